@@ -1,0 +1,5 @@
+package org.cocos2dx.lua.googleBilling;
+
+public class GoogleBillingSdk {
+
+}
