@@ -10,25 +10,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import c.c.a.b.e.d_2;
-import c.c.a.c.a.e.e_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewManager;
 
-import com.facebook.d0;
-import com.facebook.i0;
-import com.facebook.login.f0;
-import com.facebook.login.h0;
-import com.facebook.u;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a_2;
-import com.google.android.gms.auth.api.signin.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
-import f.y.g_2;
+import com.ldgame.mining.R;
 
-import g.q;
+import okhttp3.FormBody;
 
-import java.io.IOException;
+import kotlin.text.StringsKt;
 import java.util.Arrays;
 
 import org.cocos2dx.lua.AppActivity;
@@ -44,9 +47,9 @@ import org.json.JSONObject;
 public class AccountSdk {
     private static boolean isInit = false;
 
-    private static b_2 mGoogleSignInClient;
+    private static GoogleSignInClient mGoogleSignInClient;
 
-    private static d0 fbSignCallBack;
+    private static CallbackManager fbSignCallBack;
 
     private static String TAG = "BLD";
     public static final int RC_SIGN_IN = 9001;
@@ -67,12 +70,12 @@ public class AccountSdk {
                 isOperationIn = true;
 //                数据验签
                 String sign = MD5.getMD5(username + AccountSdk.secretKey).toLowerCase();
-                q.a_2 builder = new q.a_2();
-                builder.a("sign", sign);
-                builder.a("username", username);
-                builder.a("password", password);
-                q formBody = builder.b();
-                HttpUtil.request(url, formBody, new HttpUtil.HttpRequestCalback() {
+                FormBody.Builder builder = new FormBody.Builder();
+                builder.add("sign", sign);
+                builder.add("username", username);
+                builder.add("password", password);
+                FormBody formBody = builder.build();
+                HttpUtil.request(url, formBody, new HttpUtil.SuccessCallback() {
                     @Override
                     public void onResponse(JSONObject json) {
                         isOperationIn = false;
@@ -117,9 +120,9 @@ public class AccountSdk {
                             }
                         }
                     }
-                }, new HttpUtil.HttpErrorCalback() {
+                }, new HttpUtil.ErrorCallback() {
                     @Override
-                    public void onErrorResponse(IOException e) {
+                    public void onError(Exception e) {
                         isOperationIn = false;
                         Log.d(TAG, "刪除賬號失败" + e.getMessage());
                         if(TransparencyActivity.pActivity != null){
@@ -166,19 +169,19 @@ public class AccountSdk {
 //                数据验签
         String sign = MD5.getMD5(username + AccountSdk.secretKey).toLowerCase();
         String phoneInfo = android.os.Build.MODEL + ", " + android.os.Build.DISPLAY + ", " + android.os.Build.VERSION.SDK_INT;
-        q.a_2 builder = new q.a_2();
-        builder.a("loginType", loginType);
-        builder.a("username", username);
-        builder.a("password", password);
-        builder.a("phoneInfo", phoneInfo);
-        builder.a("platform", "android");
-        builder.a("packageVersion", DeviceInfoSdk.getPackageVersion());
-        builder.a("deviceId", DeviceInfoSdk.getDeviceId());
-        builder.a("sign", sign);
-        q formBody = builder.b();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("loginType", loginType);
+        builder.add("username", username);
+        builder.add("password", password);
+        builder.add("phoneInfo", phoneInfo);
+        builder.add("platform", "android");
+        builder.add("packageVersion", DeviceInfoSdk.getPackageVersion());
+        builder.add("deviceId", DeviceInfoSdk.getDeviceId());
+        builder.add("sign", sign);
+        FormBody formBody = builder.build();
 //        用异步的方式请求数据
         HttpUtil.request(loginUrl, formBody,
-                new HttpUtil.HttpRequestCalback() {
+                new HttpUtil.SuccessCallback() {
                     @Override
                     public void onResponse(JSONObject json) {
                         isOperationIn = false;
@@ -279,10 +282,10 @@ public class AccountSdk {
                             });
                         }
                     }
-                }, new HttpUtil.HttpErrorCalback() {
+                }, new HttpUtil.ErrorCallback() {
 
                     @Override
-                    public void onErrorResponse(IOException e) {
+                    public void onError(Exception e) {
                         isOperationIn = false;
                         Log.d(TAG, "登錄時發生錯誤" + e.getMessage());
 
@@ -323,7 +326,7 @@ public class AccountSdk {
         }
 
         AccountSdk.loginUrl = loginUrl;
-        f0.k().q(AppActivity.pActivity, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(AppActivity.pActivity, Arrays.asList("public_profile"));
     }
 
     public static void googleSign(final String loginUrl) {
@@ -332,7 +335,7 @@ public class AccountSdk {
         }
 
         AccountSdk.loginUrl = loginUrl;
-        Intent signInIntent = mGoogleSignInClient.p();
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         AppActivity.pActivity.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -342,31 +345,31 @@ public class AccountSdk {
      */
     public static void init() {
         //Initialize with google sign in
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.k)
-                .d(AppActivity.pActivity.getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(AppActivity.pActivity.getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
         // Build a GoogleSignInClient with the options specified by gso.
-        mGoogleSignInClient = a_2.a(AppActivity.pActivity, gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(AppActivity.pActivity, gso);
 
-        fbSignCallBack = d0.b_2.a();
+        fbSignCallBack = CallbackManager.Factory.create();
 
-        f0.k().x(fbSignCallBack, (com.facebook.f0<h0>) new com.facebook.f0<h0>() {
+        LoginManager.getInstance().registerCallback(fbSignCallBack, (FacebookCallback<LoginResult>) new FacebookCallback<LoginResult>() {
             @Override
-            public void b(@NonNull i0 error) {
+            public void onError(@NonNull FacebookException error) {
                 error.printStackTrace();
                 Log.d(TAG, "facebook login error " + error.getMessage());
             }
 
             @Override
-            public void a(h0 result) {
+            public void onSuccess(LoginResult result) {
                 Log.d(TAG, "facebook[" + result.toString() + "]");
-                u accessToken = u.e();
-                if (accessToken == null || accessToken.q()) {
-                    f0.k().t();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                if (accessToken == null || accessToken.isExpired()) {
+                    LoginManager.getInstance().logOut();
                     return;
                 }
-                AccountSdk.doServerVerifyLogin("facebook", accessToken.p(), accessToken.o(), false);
+                AccountSdk.doServerVerifyLogin("facebook", accessToken.getUserId(), accessToken.getToken(), false);
             }
 
             @Override
@@ -389,7 +392,7 @@ public class AccountSdk {
 //            优先用json中的用户名密码登陆
             String username = jsonObject.optString("username");
             String password = jsonObject.optString("password");
-            if (!g_2.g(username) && !g_2.g(password)) {
+            if (!StringsKt.isBlank(username) && !StringsKt.isBlank(password)) {
                 doServerVerifyLogin("default", username, password, autoShowLoginDialog);
                 return;
             }
@@ -399,7 +402,7 @@ public class AccountSdk {
                 SharedPreferences userPrefer = AppActivity.pActivity.getSharedPreferences("user", Activity.MODE_PRIVATE);
                 String cache_username = userPrefer.getString("username", "");
                 String cache_password = userPrefer.getString("password", "");
-                if (!g_2.g(cache_username) && !g_2.g(cache_password)) {
+                if (!StringsKt.isBlank(cache_username) && !StringsKt.isBlank(cache_password)) {
                     doServerVerifyLogin("default", cache_username, cache_password, true);
                     return;
                 }
@@ -432,16 +435,16 @@ public class AccountSdk {
             return;
         }
 
-        d_2<GoogleSignInAccount> task;
+        Task<GoogleSignInAccount> task;
         // Result returned from launching the Intent from GoogleSignInClient.getSignInIntent(...);
         switch (requestCode) {
             case RC_SIGN_IN:
-                task = a_2.c(data);
+                task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 try {
-                    GoogleSignInAccount account = task.e(com.google.android.gms.common.api.b_2.class);
-                    AccountSdk.doServerVerifyLogin("google", account.j(), account.k(), false);
-                } catch (com.google.android.gms.common.api.b_2 e) {
-                    Log.w(AccountSdk.TAG, "google login fail code: " + e.b());
+                    GoogleSignInAccount account = task.getResult(ApiException.class);
+                    AccountSdk.doServerVerifyLogin("google", account.getId(), account.getIdToken(), false);
+                } catch (ApiException e) {
+                    Log.w(AccountSdk.TAG, "google login fail code: " + e.getStatusCode());
                     String errorMsg = e.getMessage();
                     if (errorMsg == null || errorMsg.isEmpty()) {
                         errorMsg = AppActivity.pActivity.getString(R.string.tips_error_google);
@@ -477,19 +480,19 @@ public class AccountSdk {
         String phoneInfo = android.os.Build.MODEL + ", " + android.os.Build.DISPLAY + ", " + android.os.Build.VERSION.SDK_INT;
 //        数据验签
         String sign = MD5.getMD5(username + AccountSdk.secretKey).toLowerCase();
-        q.a_2 builder = new q.a_2();
-        builder.a("username", username);
-        builder.a("password", password);
-        builder.a("securityQuestion", securityQuestion);
-        builder.a("securityQuestionAnswers", securityQuestionAnswers);
-        builder.a("phoneInfo", phoneInfo);
-        builder.a("platform", "android");
-        builder.a("packageVersion", DeviceInfoSdk.getPackageVersion());
-        builder.a("deviceId", DeviceInfoSdk.getDeviceId());
-        builder.a("sign", sign);
-        q formBody = builder.b();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("username", username);
+        builder.add("password", password);
+        builder.add("securityQuestion", securityQuestion);
+        builder.add("securityQuestionAnswers", securityQuestionAnswers);
+        builder.add("phoneInfo", phoneInfo);
+        builder.add("platform", "android");
+        builder.add("packageVersion", DeviceInfoSdk.getPackageVersion());
+        builder.add("deviceId", DeviceInfoSdk.getDeviceId());
+        builder.add("sign", sign);
+        FormBody formBody = builder.build();
 
-        HttpUtil.request(url, formBody, new HttpUtil.HttpRequestCalback() {
+        HttpUtil.request(url, formBody, new HttpUtil.SuccessCallback() {
             @Override
             public void onResponse(JSONObject json) {
                 isOperationIn = false;
@@ -569,10 +572,10 @@ public class AccountSdk {
                     e.printStackTrace();
                 }
             }
-        }, new HttpUtil.HttpErrorCalback() {
+        }, new HttpUtil.ErrorCallback() {
 
             @Override
-            public void onErrorResponse(IOException e) {
+            public void onError(Exception e) {
                 isOperationIn = false;
                 Log.d("register", "注册失败" + e.getMessage());
                 if (TransparencyActivity.pActivity != null) {
@@ -614,14 +617,14 @@ public class AccountSdk {
     }
 
     public static void review(){
-        com.google.android.play.core.review.a_2 manager = com.google.android.play.core.review.b_2.a(AppActivity.pActivity);
-        e_2<ReviewInfo> request = manager.b();
-        request.a(task -> {
-            if (task.g()) {
+        ReviewManager manager = ReviewManagerFactory.create(AppActivity.pActivity);
+        com.google.android.play.core.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 // We got the ReviewInfo object
-                ReviewInfo reviewInfo = task.e();
-                e_2<Void> flow = manager.a(AppActivity.pActivity, reviewInfo);
-                flow.a(result -> {
+                ReviewInfo reviewInfo = task.getResult();
+                com.google.android.play.core.tasks.Task<Void> flow = manager.launchReviewFlow(AppActivity.pActivity, reviewInfo);
+                flow.addOnCompleteListener(result -> {
                     Log.d("reviews","评价成功");
                 });
             } else {

@@ -34,6 +34,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import com.ldgame.mining.R;
+
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.bugly.BuglySdk;
 import org.cocos2dx.lua.notice.Cocos2dxAlarmManager;
@@ -359,7 +361,7 @@ public class BaseSdk {
                 flow.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                     @Override
                     public void onComplete(Task<ReviewInfo> task) {
-                        if (task.g()) {
+                        if (task.isSuccessful()) {
                             ReviewInfo reviewInfo = task.getResult();
                             Task<Void> flow = reviewManager.launchReviewFlow(AppActivity.pActivity, reviewInfo);
                             flow.addOnCompleteListener(callback);

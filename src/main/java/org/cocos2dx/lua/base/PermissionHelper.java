@@ -12,9 +12,9 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 
-import c.h.d.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.ldgame.mining.R;
 
@@ -89,7 +89,7 @@ public class PermissionHelper {
                         // only the settings screen.
                         nextIsNoLongerTip = !pActivity.shouldShowRequestPermissionRationale(permission);
                     } else {
-                        nextIsNoLongerTip = !a_2.k(pActivity, permission);
+                        nextIsNoLongerTip = !ActivityCompat.shouldShowRequestPermissionRationale(pActivity, permission);
                     }
                     if (nextIsNoLongerTip) {
                         /**
@@ -168,7 +168,7 @@ public class PermissionHelper {
                 if (pActivity.checkSelfPermission(vPermissions[i]) != PackageManager.PERMISSION_GRANTED)
                     return false;
             } else {
-                if (b_2.b(pActivity, vPermissions[i]) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(pActivity, vPermissions[i]) != PackageManager.PERMISSION_GRANTED)
                     return false;
             }
         }
@@ -202,7 +202,7 @@ public class PermissionHelper {
                                 // forward.
                                 pActivity.requestPermissions(vPermissions, MY_PERMISSIONS_REQUEST_CODE);
                             } else {
-                                a_2.j(pActivity, vPermissions, MY_PERMISSIONS_REQUEST_CODE);
+                                ActivityCompat.requestPermissions(pActivity, vPermissions, MY_PERMISSIONS_REQUEST_CODE);
                             }
                         }
                     })

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import d.c.a.f.a.a.c_2;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+
+import org.cocos2dx.lua.obb.SampleDownloaderService;
 
 /**
  * Receives the alarm broadcast and hands it on to the downloader helper
@@ -17,7 +19,7 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
         try {
             // A NameNotFoundException is only printed, and this broadcast is then dropped without
             // any retry.
-            c_2.d(context, intent, SampleDownloaderService.class);
+            DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, SampleDownloaderService.class);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

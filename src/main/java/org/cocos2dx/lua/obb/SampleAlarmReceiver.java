@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import c.c.a.d.a.a.c_2;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 
 /*
 * Broadcast receiver for the downloader alarm.
@@ -18,7 +18,7 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             // The missing-package error is only printed, so the broadcast still completes.
-            c_2.d(context, intent, SampleDownloaderService.class);
+            DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, SampleDownloaderService.class);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

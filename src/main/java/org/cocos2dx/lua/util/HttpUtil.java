@@ -2,12 +2,12 @@ package org.cocos2dx.lua.util;
 
 import android.util.Log;
 
-import g.a0;
-import g.b0;
-import g.e_2;
-import g.f_2;
-import g.w;
-import g.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpUtil {
-    private static final w client = new w();
+    private static final OkHttpClient client = new OkHttpClient();
     public static final String secretKey = "YOUR_SECRET_KEY";
 
     /**
@@ -23,18 +23,18 @@ public class HttpUtil {
      * Every response reaches successCallback, whatever its status.
      */
     public static void get(String url, final SuccessCallback successCallback, final ErrorCallback errorCallback) {
-        z.a_2 request_builder = new z.a_2();
-        request_builder.i(url);
-        z request = request_builder.b();
-        client.t(request).f(new f_2() {
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(url);
+        Request request = request_builder.build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 errorCallback.onError(e);
             }
 
             @Override
-            public void a(e_2 call, b0 response) {
-                String dataStr =  response.l().t();
+            public void onResponse(Call call, Response response) throws IOException {
+                String dataStr =  response.body().string();
                 JSONObject data = null;
                 // A body that is not valid JSON is logged and passed on as null, so onResponse
                 // must handle null data.
@@ -51,20 +51,20 @@ public class HttpUtil {
     /**
      * Same callback handling as get, with data added to the request builder.
      */
-    public static void request(String url, a0 data, final SuccessCallback successCallback, final ErrorCallback errorCallback) {
-        z.a_2 request_builder = new z.a_2();
-        request_builder.i(url);
-        request_builder.g(data);
-        z request = request_builder.b();
-        client.t(request).f(new f_2() {
+    public static void request(String url, RequestBody data, final SuccessCallback successCallback, final ErrorCallback errorCallback) {
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(url);
+        request_builder.post(data);
+        Request request = request_builder.build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void b(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 errorCallback.onError(e);
             }
 
             @Override
-            public void a(e_2 call, b0 response) {
-                String dataStr =  response.l().t();
+            public void onResponse(Call call, Response response) throws IOException {
+                String dataStr =  response.body().string();
                 JSONObject data = null;
                 try {
                     data = new JSONObject(dataStr);

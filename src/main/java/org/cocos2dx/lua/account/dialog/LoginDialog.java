@@ -32,7 +32,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
-import f.y.g_2;
+import com.ldgame.mining.R;
+
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 
@@ -65,7 +67,7 @@ public class LoginDialog extends DialogFragment {
         EditText pwd = (EditText) getView().findViewById(R.id.edit_password);
         String nameStr = name.getText().toString();
         String pwdStr = pwd.getText().toString();
-        if(g_2.g(nameStr) || g_2.g(pwdStr)) {
+        if(StringsKt.isBlank(nameStr) || StringsKt.isBlank(pwdStr)) {
             new AlertDialog.Builder(getContext())
                     .setMessage("\u8acb\u5148\u8f38\u5165\u8981\u522a\u9664\u7684\u8cec\u865f\u548c\u5bc6\u78bc")
                     .setNeutralButton(android.R.string.ok, null)
@@ -86,7 +88,7 @@ public class LoginDialog extends DialogFragment {
         String nameStr = nameEditText.getText().toString();
         String pwdStr = pwdEditText.getText().toString();
 
-        if(g_2.g(nameStr) || g_2.g(pwdStr)) {
+        if(StringsKt.isBlank(nameStr) || StringsKt.isBlank(pwdStr)) {
             new AlertDialog.Builder(getContext())
                     .setMessage("\u7528\u6236\u540d\u6216\u5bc6\u78bc\u4e0d\u80fd\u7232\u7a7a")
                     .setNeutralButton(android.R.string.ok, null)
@@ -112,7 +114,7 @@ public class LoginDialog extends DialogFragment {
         if(AccountSdk.isOperationInFunc()) {
             return;
         }
-        LoginManager.getInstance().r(this, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
     }
 
     @Override
@@ -125,9 +127,9 @@ public class LoginDialog extends DialogFragment {
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
 
-                AccountSdk.doServerVerifyLogin("google", account.j(), account.k(), false);
+                AccountSdk.doServerVerifyLogin("google", account.getId(), account.getIdToken(), false);
             } catch (ApiException e) {
-                Log.w(TAG, "google login fail code: " + e.b());
+                Log.w(TAG, "google login fail code: " + e.getStatusCode());
                 String errorMsg = e.getMessage();
                 if(errorMsg == null || errorMsg.isEmpty()) {
                     errorMsg = getString(R.string.txt_system_err);
@@ -167,10 +169,10 @@ public class LoginDialog extends DialogFragment {
 
         // google登录
         String defaultWebClientId = getString(R.string.default_web_client_id);
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.k);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 
-        GoogleSignInOptions gso = builder.d(defaultWebClientId)
-                .b().build();
+        GoogleSignInOptions gso = builder.requestIdToken(defaultWebClientId)
+                .requestEmail().build();
 
         mGoogleSignInClient = GoogleSignIn.getClient(getContext(), gso);
 
@@ -211,13 +213,13 @@ public class LoginDialog extends DialogFragment {
 
                         AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
-                        if(accessToken != null && !accessToken.q()) {
+                        if(accessToken != null && !accessToken.isExpired()) {
                             // 成功获取token登陆
-                            AccountSdk.doServerVerifyLogin("facebook", accessToken.p(), accessToken.o(), false);
+                            AccountSdk.doServerVerifyLogin("facebook", accessToken.getUserId(), accessToken.getToken(), false);
                         }
                         else {
                             // 取消登陆
-                            LoginManager.getInstance().t();
+                            LoginManager.getInstance().logOut();
                         }
 
                     }

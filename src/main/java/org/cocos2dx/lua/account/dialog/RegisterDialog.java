@@ -15,7 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import f.y.g_2;
+import com.ldgame.mining.R;
+
+import kotlin.text.StringsKt;
 
 import org.cocos2dx.lua.account.AccountSdk;
 import org.cocos2dx.lua.account.TransparencyActivity;
@@ -54,7 +56,7 @@ public class RegisterDialog extends DialogFragment {
         String secureAnswerStr = secureAnswerEdit.getText().toString();
 
         // 检测错误信息
-        if(g_2.g(nameStr)) {
+        if(StringsKt.isBlank(nameStr)) {
             new AlertDialog.Builder(getContext())
                     .setMessage("\u7528\u6236\u540d\u4e0d\u80fd\u7232\u7a7a")
                     .setNeutralButton(android.R.string.ok, null)
@@ -62,7 +64,7 @@ public class RegisterDialog extends DialogFragment {
             return;
         }
 
-        if(g_2.g(pwdStr)) {
+        if(StringsKt.isBlank(pwdStr)) {
             new AlertDialog.Builder(getContext())
                     .setMessage("\u5bc6\u78bc\u4e0d\u80fd\u7232\u7a7a")
                     .setNeutralButton(android.R.string.ok, null)
@@ -78,7 +80,7 @@ public class RegisterDialog extends DialogFragment {
             return;
         }
 
-        if(g_2.g(secureQuestionStr)) {
+        if(StringsKt.isBlank(secureQuestionStr)) {
             new AlertDialog.Builder(getContext())
                     .setMessage("\u5b89\u5168\u554f\u984c\u4e0d\u80fd\u7232\u7a7a")
                     .setNeutralButton(android.R.string.ok, null)
@@ -86,7 +88,7 @@ public class RegisterDialog extends DialogFragment {
             return;
         }
 
-        if(g_2.g(secureAnswerStr)) {
+        if(StringsKt.isBlank(secureAnswerStr)) {
             new AlertDialog.Builder(getContext())
                     .setMessage("\u5b89\u5168\u554f\u984c\u4e0d\u80fd\u7232\u7a7a")
                     .setNeutralButton(android.R.string.ok, null)

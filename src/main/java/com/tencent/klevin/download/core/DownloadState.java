@@ -1,0 +1,8 @@
+package com.tencent.klevin.download.core;
+
+/**
+ * Where a DownloadTask stands.
+ */
+public enum DownloadState {
+  PENDING, DOWNLOADING, PAUSED, COMPLETED, FAILED
+}
