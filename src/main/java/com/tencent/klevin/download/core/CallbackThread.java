@@ -34,6 +34,7 @@ public class CallbackThread extends HandlerThread {
     synchronized (listeners) {
       // Copy under the lock and notify outside it, so listeners may add or remove listeners during
       // onTaskUpdate.
+      snapshot.clear(); // a listener that threw left the previous copy behind
       snapshot.addAll(listeners);
     }
     notifyListeners(task, snapshot);
