@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionDownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final File mainFile = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.ldgame.mining/main.1.com.ldgame.mining.obb");
 
     @Test
     public void alarmStartsDownloaderWhoseLicenceCheckIsRefused() {
@@ -37,7 +39,7 @@ public class ExpansionDownloadTest {
 
     @Test
     public void presentExpansionFileStartsNothing() throws Exception {
-        assertTrue(new File(app.getObbDir(), "main.1.com.ldgame.mining.obb").createNewFile());
+        assertTrue(mainFile.getParentFile().mkdirs() && mainFile.createNewFile());
 
         new org.cocos2dx.lua.base.SampleAlarmReceiver().onReceive(app, new Intent());
 

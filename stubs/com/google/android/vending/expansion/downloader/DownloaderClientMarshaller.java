@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ public class DownloaderClientMarshaller {
             throws PackageManager.NameNotFoundException {
         String packageName = context.getPackageName();
         PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-        File mainFile = new File(context.getObbDir(), "main." + info.versionCode + "." + packageName + ".obb");
+        File mainFile = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + packageName + "/main." + info.versionCode + "." + packageName + ".obb");
         if (mainFile.exists()) {
             return NO_DOWNLOAD_REQUIRED;
         }
