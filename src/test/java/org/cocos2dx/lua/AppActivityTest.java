@@ -22,7 +22,6 @@ import android.provider.Settings;
 
 import com.ldgame.mining.R;
 
-import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.After;
@@ -113,16 +112,7 @@ public class AppActivityTest {
         assertEquals(1, logs("DJN", "权限已获得").size());
 
         // Cancel, then Quit, exits
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        TestGame.trapExit();
         prompt.show();
         click(prompt, DialogInterface.BUTTON_NEGATIVE);
         back.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 
+import java.security.Permission;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -58,6 +59,20 @@ public final class TestGame {
             }
         }
         fail("timed out");
+    }
+
+    /** Makes System.exit throw a SecurityException instead, until System.setSecurityManager(null). */
+    public static void trapExit() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
     }
 
     public static String dialogMessage() {

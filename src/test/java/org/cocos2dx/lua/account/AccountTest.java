@@ -163,9 +163,12 @@ public class AccountTest {
     }
 
     @Test
-    public void unreachableServerOrNonJsonAnswerFailsTheLogin() throws Exception {
+    public void stoppedServerOrNonJsonAnswerFailsTheLogin() throws Exception {
+        AccountServer stopped = new AccountServer();
+        String stoppedUrl = "http://127.0.0.1:" + stopped.start(0) + "/login";
+        stopped.stop();
         openLoginScreen();
-        login(config("http://127.0.0.1:1/login", "miner", "pw"), false, false);
+        login(config(stoppedUrl, "miner", "pw"), false, false);
         assertTrue(lastLogin().startsWith("onLogin([false,\"鏈接錯誤"));
         assertTrue(dialogMessage().startsWith("登錄時發生錯誤："));
 

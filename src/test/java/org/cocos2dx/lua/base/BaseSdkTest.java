@@ -22,7 +22,6 @@ import android.view.DisplayCutout;
 import android.view.InsetsState;
 import android.view.ViewRootImpl;
 
-import java.security.Permission;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -95,16 +94,7 @@ public class BaseSdkTest {
         assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
+        TestGame.trapExit();
         assertThrows(SecurityException.class, BaseSdk::exitApplication);
     }
 
