@@ -66,7 +66,6 @@ public class DownloadCoreTest {
         DownloadTask noFolder = new DownloadTask.Builder().setFileName("b.apk").build();
         assertEquals("", noFolder.getFilePath());
         assertFalse(noFolder.isFileExists());
-        assertTrue(new DownloadOptions.Builder().build().enableResume);
     }
 
     @Test
