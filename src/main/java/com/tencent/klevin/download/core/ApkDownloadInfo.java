@@ -45,8 +45,8 @@ public class ApkDownloadInfo implements Parcelable {
     // Headers hold only Strings, so the boot class loader that HashMap reports is enough.
     headers = in.readHashMap(HashMap.class.getClassLoader());
     uniqueId = in.readString();
-    // Parcel.readBoolean and writeBoolean need API 29 or later.
-    needCompliance = in.readBoolean();
+    // Booleans travel as ints, as Parcel.readBoolean and writeBoolean need API 29 or later.
+    needCompliance = in.readInt() != 0;
     appPackageName = in.readString();
     appName = in.readString();
     appIconUrl = in.readString();
@@ -55,7 +55,7 @@ public class ApkDownloadInfo implements Parcelable {
     developer = in.readString();
     appVersion = in.readString();
     appUpdatetime = in.readString();
-    landPage = in.readBoolean();
+    landPage = in.readInt() != 0;
     downloadSceneType = in.readString();
   }
 
@@ -166,7 +166,7 @@ public class ApkDownloadInfo implements Parcelable {
     dest.writeString(folderPath);
     dest.writeMap(headers);
     dest.writeString(uniqueId);
-    dest.writeBoolean(needCompliance);
+    dest.writeInt(needCompliance ? 1 : 0);
     dest.writeString(appPackageName);
     dest.writeString(appName);
     dest.writeString(appIconUrl);
@@ -175,7 +175,7 @@ public class ApkDownloadInfo implements Parcelable {
     dest.writeString(developer);
     dest.writeString(appVersion);
     dest.writeString(appUpdatetime);
-    dest.writeBoolean(landPage);
+    dest.writeInt(landPage ? 1 : 0);
     dest.writeString(downloadSceneType);
   }
 

@@ -10,6 +10,7 @@ import com.tencent.klevin.utils.StorageUtils;
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -111,7 +112,7 @@ public class CacheManager implements CacheListener {
 
     abstract long getReservedBytes();
 
-    public void evictOldFiles(String directory) {
+    public synchronized void evictOldFiles(String directory) {
 
       // Files leave from the head of the list. An empty list makes removeFirst throw, and the
       // catch then ends eviction.
@@ -133,7 +134,7 @@ public class CacheManager implements CacheListener {
       }
     }
 
-    public void addFile(String filePath) {
+    public synchronized void addFile(String filePath) {
       File f = new File(filePath);
       if (!f.exists()) {
         return;
@@ -176,20 +177,21 @@ public class CacheManager implements CacheListener {
 
     @Override
     public synchronized boolean ensureFreeSpace(long newSize) {
-      // Free space must strictly exceed newSize. Otherwise listed files are deleted in list order
-      // until it does.
+      // Free space must strictly exceed newSize. Otherwise listed files are deleted, and leave the
+      // list, in list order until it does.
       if (files.size() == 0) {
         return StorageUtils.getAvailableBytes() > newSize;
       }
-      for (String victimPath : files) {
+      for (Iterator<String> victims = files.iterator(); victims.hasNext(); ) {
         if (StorageUtils.getAvailableBytes() > newSize) {
           return true;
         }
-        File f = new File(victimPath);
+        File f = new File(victims.next());
         StorageUtils.deleteFile(f);
+        victims.remove();
       }
-      // Reached only after every listed file was deleted without freeing enough space.
-      return false;
+      // Every listed file is deleted; the last deletion may have freed enough.
+      return StorageUtils.getAvailableBytes() > newSize;
     }
 
     @Override

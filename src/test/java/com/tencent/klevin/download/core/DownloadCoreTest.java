@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
+import android.os.StatFs;
 
 import com.tencent.klevin.KlevinEnvironment;
 import com.tencent.klevin.utils.StorageUtils;
@@ -23,6 +24,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -127,6 +131,29 @@ public class DownloadCoreTest {
         assertTrue(newer.exists());
         assertFalse(cache.ensureSpace(ROOT.getPath(), 1L << 40));
         assertFalse(newer.exists() || added.exists());
+    }
+
+    @Test
+    @Config(shadows = DownloadCoreTest.SmallDisk.class)
+    public void ensureSpaceCountsWhatTheLastDeletionFrees() throws Exception {
+        StorageUtils.deleteFile(ROOT);
+        ROOT.mkdirs();
+        file("a.bin", System.currentTimeMillis() - 2000);
+        file("b.bin", System.currentTimeMillis() - 1000);
+        KlevinEnvironment.init(ROOT);
+
+        // 20000 of 30000 bytes free: only deleting both files makes room for 29000
+        assertTrue(new CacheManager().ensureSpace(ROOT.getPath(), 29000));
+        assertEquals(0, ROOT.list().length);
+    }
+
+    /** A 30000-byte disk that holds only ROOT. */
+    @Implements(StatFs.class)
+    public static class SmallDisk extends ShadowStatFs {
+        @Implementation
+        protected long getAvailableBytes() {
+            return 30000 - StorageUtils.getDirectorySize(ROOT);
+        }
     }
 
     private static File file(String name, long modified) throws IOException {
