@@ -98,18 +98,20 @@ public class AppActivityTest {
         assertTrue(settings.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        // back from settings with them: the toast
+        // back from settings with them: the toast, and the engine resumes and the game walks up
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
         shadow.receiveResult(settingsIntent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(activity.getString(R.string.text_permissions_request_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, logs("Cocos2dx", "engine resumed").size());
+        assertEquals(1, logs("DJN", "权限已获得").size());
 
         // granted: the toast, then 200 ms later the engine resumes and the game walks up
         activity.onRequestPermissionsResult(request.requestCode, PERMISSIONS, new int[] {GRANTED, GRANTED});
-        assertTrue(logs("Cocos2dx", "engine resumed").isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, logs("Cocos2dx", "engine resumed").size());
-        assertEquals(1, logs("DJN", "权限已获得").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(2, logs("Cocos2dx", "engine resumed").size());
+        assertEquals(2, logs("DJN", "权限已获得").size());
 
         // Cancel, then Quit, exits
         TestGame.trapExit();

@@ -133,6 +133,14 @@ public class PermissionHelper {
                 if (pGoSetingDialog != null && pGoSetingDialog.isShowing())
                     pGoSetingDialog.hide();
                 Toast.makeText(pActivity, R.string.text_permissions_request_success, Toast.LENGTH_SHORT).show();
+                // Resumes the native side paused in init.
+                pActivity.runOnGLThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppActivity.nativeStart();
+                    }
+                });
+                pActivity.onWalkUp();
             } else {
                 // Still missing after settings, so the settings dialog comes back and the user can
                 // only try again or quit.

@@ -21,7 +21,7 @@ public class Cocos2dxAlarmManager {
         try {
                 JSONObject jsonObj = new JSONObject(data);
                 int id = jsonObj.optInt("id", 0);
-                String className = jsonObj.optString("className", "org.cocos2dx.lua");
+                String className = jsonObj.optString("className", "org.cocos2dx.lua.AppActivity");
                 String title = jsonObj.optString("title", "");
                 String ticker = jsonObj.optString("ticker", "null");
                 String content = jsonObj.optString("content", "null");

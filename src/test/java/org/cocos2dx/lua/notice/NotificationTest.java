@@ -58,6 +58,11 @@ public class NotificationTest {
         assertEquals("mine", shown.getChannelId());
         assertEquals("挖礦通知", ((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("mine").getName());
         assertEquals(GAME, shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // without a className the notice opens the game too
+        Cocos2dxAlarmManager.alarmNotify(game, "{\"id\":8,\"title\":\"t\",\"content\":\"c\"}");
+        fire();
+        assertEquals(GAME, shadowOf(notifications.getNotification(8).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
