@@ -499,6 +499,8 @@ public class AccountSdk {
                 try {
                     if (json == null) {
                         Log.d(TAG, "注冊失敗：伺服器異常");
+                        Activity owner = TransparencyActivity.pActivity != null ? TransparencyActivity.pActivity : AppActivity.pActivity;
+                        AppActivity.pActivity.runOnUiThread(() -> new AlertDialog.Builder(owner).setMessage("注冊失敗：伺服器異常").setNeutralButton(android.R.string.ok, null).show());
                         return;
                     }
                     int status = json.getInt("status");
@@ -570,6 +572,8 @@ public class AccountSdk {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Activity owner = TransparencyActivity.pActivity != null ? TransparencyActivity.pActivity : AppActivity.pActivity;
+                    AppActivity.pActivity.runOnUiThread(() -> new AlertDialog.Builder(owner).setMessage("注冊失敗：" + e.getMessage()).setNeutralButton(android.R.string.ok, null).show());
                 }
             }
         }, new HttpUtil.ErrorCallback() {

@@ -311,9 +311,8 @@ public class BaseSdk {
             }
 
             //将要保存的图片文件
-            try {
-                FileOutputStream outputStream = new FileOutputStream(
-                        sharePicFile);
+            try (FileOutputStream outputStream = new FileOutputStream(
+                        sharePicFile)) {
                 Bitmap sharePic = null;
                 if (bitmap == null) {
                     sharePic = BitmapFactory.decodeResource(context.getResources(),
@@ -333,6 +332,7 @@ public class BaseSdk {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return sharePicFile;
         }
@@ -365,6 +365,8 @@ public class BaseSdk {
                             ReviewInfo reviewInfo = task.getResult();
                             Task<Void> flow = reviewManager.launchReviewFlow(AppActivity.pActivity, reviewInfo);
                             flow.addOnCompleteListener(callback);
+                        } else {
+                            callback.onComplete(null);
                         }
                     }
                 });

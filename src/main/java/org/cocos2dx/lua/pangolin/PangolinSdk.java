@@ -27,9 +27,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.base.BaseSdk;
@@ -59,7 +60,7 @@ public class PangolinSdk {
     private static GMSettingConfigCallback pSettingConfigCallback;
 
     // 广告缓冲列表
-    private static  Map<String, Queue> mAdmob = new HashMap<String, Queue>();
+    private static  Map<String, Queue> mAdmob = new ConcurrentHashMap<String, Queue>();
 
     /**
      * Also created in initSdk, and playAd attaches this single listener to every ad it shows.
@@ -363,7 +364,7 @@ public class PangolinSdk {
 
                 // 广告队列为空，新建一个队列
                 if (adQueue==null) {
-                    adQueue =new LinkedList();
+                    adQueue =new ConcurrentLinkedQueue();
                     mAdmob.put(adId, adQueue);
                 }
 

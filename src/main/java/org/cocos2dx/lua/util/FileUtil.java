@@ -88,6 +88,7 @@ public class FileUtil {
             FileInputStream fin = new FileInputStream(file);
             BufferedReader reader = new BufferedReader(new InputStreamReader(fin));
             res = reader.readLine();
+            reader.close();
         }
         catch(Exception e){
             e.printStackTrace();
@@ -100,9 +101,8 @@ public class FileUtil {
      */
     public static void writeFile(String filePath, String data)
     {
-        try
+        try (FileOutputStream fos = new FileOutputStream(filePath))
         {
-            FileOutputStream fos = new FileOutputStream(filePath);
             fos.write(data.getBytes());
             fos.flush();
             fos.close();
