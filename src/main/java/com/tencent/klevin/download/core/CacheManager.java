@@ -179,9 +179,6 @@ public class CacheManager implements CacheListener {
     public synchronized boolean ensureFreeSpace(long newSize) {
       // Free space must strictly exceed newSize. Otherwise listed files are deleted, and leave the
       // list, in list order until it does.
-      if (files.size() == 0) {
-        return StorageUtils.getAvailableBytes() > newSize;
-      }
       for (Iterator<String> victims = files.iterator(); victims.hasNext(); ) {
         if (StorageUtils.getAvailableBytes() > newSize) {
           return true;
@@ -190,7 +187,8 @@ public class CacheManager implements CacheListener {
         StorageUtils.deleteFile(f);
         victims.remove();
       }
-      // Every listed file is deleted; the last deletion may have freed enough.
+      // Reached with an empty list, or once every listed file is deleted: the last deletion may
+      // have freed enough.
       return StorageUtils.getAvailableBytes() > newSize;
     }
 
