@@ -354,7 +354,7 @@ public class AccountSdk {
 
         fbSignCallBack = CallbackManager.Factory.create();
 
-        LoginManager.getInstance().registerCallback(fbSignCallBack, (FacebookCallback<LoginResult>) new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(fbSignCallBack, new FacebookCallback<LoginResult>() {
             @Override
             public void onError(@NonNull FacebookException error) {
                 error.printStackTrace();

@@ -199,8 +199,8 @@ public class BaseSdk {
             Method getInt = SystemProperties.getMethod("getInt", typeArgs);
             //参数
             Object[] valueArgs = new Object[2];
-            valueArgs[0] = new String("ro.miui.notch");
-            valueArgs[1] = new Integer(0);
+            valueArgs[0] = "ro.miui.notch";
+            valueArgs[1] = 0;
             result = (int) getInt.invoke(SystemProperties, valueArgs);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -285,7 +285,7 @@ public class BaseSdk {
     private static File saveSharePic(Context context, Bitmap bitmap)
     {
         try {
-            if (ContextCompat.checkSelfPermission((Activity)context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity)context, PERMISSIONS_STORAGE,
                         1);

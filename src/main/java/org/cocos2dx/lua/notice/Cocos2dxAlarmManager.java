@@ -52,11 +52,11 @@ public class Cocos2dxAlarmManager {
 
                 // A repeatTime of zero or less means a single alarm.
                 if (intervalMillis <= 0) {
-                    Log.v("DJN","Cocos2dxAlarmManager set id:" + String.valueOf(id));
+                    Log.v("DJN","Cocos2dxAlarmManager set id:" + id);
                     // RTC does not wake the device; a due alarm fires when it next wakes.
                     alarmManager.set(AlarmManager.RTC, triggerAtMillis, pendingIntent);
                 } else {
-                    Log.v("DJN","Cocos2dxAlarmManager setRepeating id:" + String.valueOf(id));
+                    Log.v("DJN","Cocos2dxAlarmManager setRepeating id:" + id);
                     alarmManager.setRepeating(AlarmManager.RTC, triggerAtMillis, intervalMillis, pendingIntent);
                 }
             } catch (JSONException e) {
@@ -67,7 +67,7 @@ public class Cocos2dxAlarmManager {
 
     public static void cancelNotify(Context context, int id)
     {
-        Log.v("DJN","Cocos2dxAlarmManager cancelNotify id:" + String.valueOf(id));
+        Log.v("DJN","Cocos2dxAlarmManager cancelNotify id:" + id);
         //取消这个之前的所有相同id的通知
         NotificationManager notificationManager = (NotificationManager)context.getSystemService (Context.NOTIFICATION_SERVICE);
         // Also removes a notification with this id that is already shown.

@@ -60,7 +60,7 @@ public class Cocos2dxNotification {
             n.defaults |= Notification.DEFAULT_VIBRATE;
             n.defaults |= Notification.DEFAULT_LIGHTS;
 
-            Log.v("DJN","doNotify3" + "id:" + String.valueOf(id)  + "ticker:" + ticker + "title:" + title + "text:" + content +" icon:"+ String.valueOf(icon));
+            Log.v("DJN","doNotify3" + "id:" + id  + "ticker:" + ticker + "title:" + title + "text:" + content +" icon:"+ icon);
             // A notification posted earlier with the same id is replaced.
             notificationManager.notify(id, n);
         } catch (ClassNotFoundException e) {

@@ -60,7 +60,7 @@ public class PangolinSdk {
     private static GMSettingConfigCallback pSettingConfigCallback;
 
     // 广告缓冲列表
-    private static  Map<String, Queue> mAdmob = new ConcurrentHashMap<String, Queue>();
+    private static  Map<String, Queue<GMRewardAd>> mAdmob = new ConcurrentHashMap<>();
 
     /**
      * Also created in initSdk, and playAd attaches this single listener to every ad it shows.
@@ -298,7 +298,7 @@ public class PangolinSdk {
      * one more load brings the queue to 3.
      */
     public static void loadAd(final String adId,final String userId){
-        Queue adQueue = mAdmob.get(adId);
+        Queue<GMRewardAd> adQueue = mAdmob.get(adId);
         // 已有足够的缓存广告，直接通知加载成功
         if (adQueue!=null && adQueue.size()>=3) {
             Log.d(TAG,"已经有缓存广告，直接播放");
@@ -360,11 +360,11 @@ public class PangolinSdk {
             public void onRewardVideoCached() {
                 // The queue for an adId is created on its first cached ad and is never removed
                 // afterwards.
-                Queue adQueue = mAdmob.get(adId);
+                Queue<GMRewardAd> adQueue = mAdmob.get(adId);
 
                 // 广告队列为空，新建一个队列
                 if (adQueue==null) {
-                    adQueue =new ConcurrentLinkedQueue();
+                    adQueue =new ConcurrentLinkedQueue<>();
                     mAdmob.put(adId, adQueue);
                 }
 
@@ -414,7 +414,7 @@ public class PangolinSdk {
      * A missing or empty queue returns silently, and the Lua side gets no callback.
      */
     public static void playAd(final String adId) {
-        Queue adQueue = mAdmob.get(adId);
+        Queue<GMRewardAd> adQueue = mAdmob.get(adId);
 
         if (adQueue==null || adQueue.size() <= 0) {
             Log.d(TAG,"广告未找到");
@@ -422,10 +422,10 @@ public class PangolinSdk {
         }
 
         // 取出的广告无论是否可用都会从队列移除
-        final GMRewardAd rewardAd =(GMRewardAd)adQueue.poll();
+        final GMRewardAd rewardAd =adQueue.poll();
         // The ad has already been polled, so one that is not ready is dropped without notifying
         // the Lua side.
-        if(rewardAd.isReady()==false)
+        if(!rewardAd.isReady())
         {
             Log.d(TAG,"广告未准备");
             return;

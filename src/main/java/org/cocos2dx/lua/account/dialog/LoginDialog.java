@@ -63,8 +63,8 @@ public class LoginDialog extends DialogFragment {
         if(AccountSdk.isOperationInFunc()) {
             return;
         }
-        EditText name = (EditText) getView().findViewById(R.id.edit_name);
-        EditText pwd = (EditText) getView().findViewById(R.id.edit_password);
+        EditText name = getView().findViewById(R.id.edit_name);
+        EditText pwd = getView().findViewById(R.id.edit_password);
         String nameStr = name.getText().toString();
         String pwdStr = pwd.getText().toString();
         if(StringsKt.isBlank(nameStr) || StringsKt.isBlank(pwdStr)) {
@@ -83,8 +83,8 @@ public class LoginDialog extends DialogFragment {
         if(AccountSdk.isOperationInFunc()) {
             return;
         }
-        EditText nameEditText = (EditText) getView().findViewById(R.id.edit_name);
-        EditText pwdEditText = (EditText) getView().findViewById(R.id.edit_password);
+        EditText nameEditText = getView().findViewById(R.id.edit_name);
+        EditText pwdEditText = getView().findViewById(R.id.edit_password);
         String nameStr = nameEditText.getText().toString();
         String pwdStr = pwdEditText.getText().toString();
 

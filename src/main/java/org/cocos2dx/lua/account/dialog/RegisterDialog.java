@@ -43,11 +43,11 @@ public class RegisterDialog extends DialogFragment {
             }
         }
 
-        EditText nameEditText = (EditText) getView().findViewById(R.id.edit_register_name);
-        EditText pwdEditText = (EditText) getView().findViewById(R.id.edit_register_password);
-        EditText confirmPwdEditText = (EditText) getView().findViewById(R.id.edit_confirm_password);
-        EditText secureQuestionEdit = (EditText) getView().findViewById(R.id.edit_secure_question);
-        EditText secureAnswerEdit = (EditText) getView().findViewById(R.id.edit_secure_answer);
+        EditText nameEditText = getView().findViewById(R.id.edit_register_name);
+        EditText pwdEditText = getView().findViewById(R.id.edit_register_password);
+        EditText confirmPwdEditText = getView().findViewById(R.id.edit_confirm_password);
+        EditText secureQuestionEdit = getView().findViewById(R.id.edit_secure_question);
+        EditText secureAnswerEdit = getView().findViewById(R.id.edit_secure_answer);
 
         String nameStr = nameEditText.getText().toString();
         String pwdStr = pwdEditText.getText().toString();
