@@ -56,8 +56,8 @@ public class BaseSdk {
 
     //设置权限
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE" };
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
     /**
      * 功能描述: 设置提蒙消息
@@ -218,7 +218,7 @@ public class BaseSdk {
     }
 
     public final static boolean isBangsScreen() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = AppActivity.pActivity.getWindow().getDecorView().getRootWindowInsets();
             if (windowInsets != null) {
                 DisplayCutout cutout = windowInsets.getDisplayCutout();

@@ -38,10 +38,9 @@ public class Cocos2dxNotification {
             builder.setContentIntent(pending);
 
             // android 8.0 的版本
-            int SDK_INT = Build.VERSION.SDK_INT;
             // Channels exist from API 26. Creating one with an existing id leaves the user's
             // settings for it unchanged.
-            if (SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription(content);
                 channel.setSound(null,null);

@@ -26,7 +26,7 @@ public class UuidFactory {
         if (UuidFactory.uuid == null) {
             synchronized (UuidFactory.class) {
                 if (UuidFactory.uuid == null) {
-                    final SharedPreferences prefs = AppActivity.pActivity.getSharedPreferences(PREFS_FILE, 0);
+                    final SharedPreferences prefs = AppActivity.pActivity.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID, null);
 
                     if (id != null) {

@@ -61,10 +61,9 @@ public class CacheManager implements CacheListener {
   }
 
   private void initCaches() {
-    String root = cacheRoot;
     // The L on the last factor makes the product long. 5*1024*1024 on its own still fits in an
     // int.
-    caches.put(root, new SizeLimitedCache(root, calcLimitBytes(KlevinEnvironment.getConfig().getCacheDir(), 5 * 1024 * 1024 * 1024L, 3 * 1024 * 1024 * 1024L, 50)));
+    caches.put(cacheRoot, new SizeLimitedCache(cacheRoot, calcLimitBytes(KlevinEnvironment.getConfig().getCacheDir(), 5 * 1024 * 1024 * 1024L, 3 * 1024 * 1024 * 1024L, 50)));
     for (Map.Entry<String, BaseCache> entry : caches.entrySet()) {
       entry.getValue().scanFiles();
     }
@@ -116,13 +115,12 @@ public class CacheManager implements CacheListener {
 
       // Files leave from the head of the list. An empty list makes removeFirst throw, and the
       // catch then ends eviction.
-      LinkedList<String> victims = files;
       String oldFilePath = null;
       File targetDir = new File(directory);
       try {
         while (StorageUtils.getDirectorySize(targetDir) > getMaxSize()
           && StorageUtils.getTotalSpace(targetDir) > getReservedBytes()) {
-          oldFilePath = victims.removeFirst();
+          oldFilePath = files.removeFirst();
           if (oldFilePath != null) {
             StorageUtils.deleteFile(new File(oldFilePath));
           } else {
