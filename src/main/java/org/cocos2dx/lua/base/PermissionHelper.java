@@ -49,7 +49,7 @@ public class PermissionHelper {
     private static AlertDialog pBackPermissionRequestDialog;
 
     // 对话框 [去设置界面开启权限]
-    private static AlertDialog pGoSetingDialog;
+    private static AlertDialog pGoSettingDialog;
 
     // 主界面 Activity
     private static AppActivity pActivity;
@@ -97,7 +97,7 @@ public class PermissionHelper {
                          * 1. 弹出对话框，告诉用户，需要去系统权限界面，重新开启权限
                          */
                         Log.d("DJN", "点击了 [不再提醒] 无法申请权限，需要去设置界面开启权限");
-                        showDialogTipUserGoToAppSettting();
+                        showDialogTipUserGoToAppSetting();
                     } else {
                         // 没有点击 [不再提醒] 还可以申请权限
                         Log.d("DJN", "没有点击 [不再提醒] 还可以申请权限");
@@ -130,8 +130,8 @@ public class PermissionHelper {
         if (requestCode == MY_PERMISSIONS_SETTINGS_CODE) {
             if (checkPermissionAgree()) {
                 Log.d("DJN", "用户在設置中开启了权限");
-                if (pGoSetingDialog != null && pGoSetingDialog.isShowing())
-                    pGoSetingDialog.hide();
+                if (pGoSettingDialog != null && pGoSettingDialog.isShowing())
+                    pGoSettingDialog.hide();
                 Toast.makeText(pActivity, R.string.text_permissions_request_success, Toast.LENGTH_SHORT).show();
                 // Resumes the native side paused in init.
                 pActivity.runOnGLThread(new Runnable() {
@@ -144,7 +144,7 @@ public class PermissionHelper {
             } else {
                 // Still missing after settings, so the settings dialog comes back and the user can
                 // only try again or quit.
-                showDialogTipUserGoToAppSettting();
+                showDialogTipUserGoToAppSetting();
             }
         }
     }
@@ -258,15 +258,15 @@ public class PermissionHelper {
     }
 
     // 显示对话框 [去设置界面开启权限]
-    private static void showDialogTipUserGoToAppSettting() {
-        if (pGoSetingDialog != null) {
-            if (!pGoSetingDialog.isShowing()) {
+    private static void showDialogTipUserGoToAppSetting() {
+        if (pGoSettingDialog != null) {
+            if (!pGoSettingDialog.isShowing()) {
                 Log.d("DJN", "显示 [去设置界面开启权限] 对话框");
-                pGoSetingDialog.show();
+                pGoSettingDialog.show();
             }
         } else {
             Log.d("DJN", "创建 [去设置界面开启权限] 对话框");
-            pGoSetingDialog = new AlertDialog.Builder(pActivity)
+            pGoSettingDialog = new AlertDialog.Builder(pActivity)
                     .setTitle(R.string.text_permissions_request_title)
                     .setMessage(R.string.text_permissions_request_setting)
                     .setPositiveButton(R.string.text_permissions_open, new DialogInterface.OnClickListener() {

@@ -60,7 +60,7 @@ public class PangolinSdk {
     private static GMSettingConfigCallback pSettingConfigCallback;
 
     // 广告缓冲列表
-    private static  Map<String, Queue<GMRewardAd>> mAdmob = new ConcurrentHashMap<>();
+    private static  Map<String, Queue<GMRewardAd>> mAdQueues = new ConcurrentHashMap<>();
 
     /**
      * Also created in initSdk, and playAd attaches this single listener to every ad it shows.
@@ -70,7 +70,7 @@ public class PangolinSdk {
     /**
      * The segment info sends fixed placeholder values, so targeting gets no real user data.
      */
-    private static  GMAdConfig buildV2Config(Context CurrentContext) {
+    private static  GMAdConfig buildV2Config(Context context) {
         GMConfigUserInfoForSegment userInfoForSegment = new GMConfigUserInfoForSegment();
         userInfoForSegment.setUserId(""); //渠道用户id
         userInfoForSegment.setGender("male"); //male=男, female=女
@@ -84,7 +84,7 @@ public class PangolinSdk {
                 .setAppId("your_app_id")
                 .setAppName(DeviceInfoSdk.getAppName())
                 .setDebug(true)
-                .setPublisherDid(getAndroidId(CurrentContext))
+                .setPublisherDid(getAndroidId(context))
                 .setOpenAdnTest(false).setConfigUserInfoForSegment(userInfoForSegment)
                 .setPangleOption(new GMPangleOption.Builder()
                         .setIsPaid(false)
@@ -126,13 +126,13 @@ public class PangolinSdk {
      * id.
      */
     private static String getAndroidId(Context context) {
-        String ANDROID_ID = null;
+        String androidId = null;
         try
         {
-            ANDROID_ID = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
             ex.printStackTrace(); }
-        return ANDROID_ID;
+        return androidId;
     }
 
 
@@ -298,7 +298,7 @@ public class PangolinSdk {
      * one more load brings the queue to 3.
      */
     public static void loadAd(final String adId,final String userId){
-        Queue<GMRewardAd> adQueue = mAdmob.get(adId);
+        Queue<GMRewardAd> adQueue = mAdQueues.get(adId);
         // 已有足够的缓存广告，直接通知加载成功
         if (adQueue!=null && adQueue.size()>=3) {
             Log.d(TAG,"已经有缓存广告，直接播放");
@@ -360,12 +360,12 @@ public class PangolinSdk {
             public void onRewardVideoCached() {
                 // The queue for an adId is created on its first cached ad and is never removed
                 // afterwards.
-                Queue<GMRewardAd> adQueue = mAdmob.get(adId);
+                Queue<GMRewardAd> adQueue = mAdQueues.get(adId);
 
                 // 广告队列为空，新建一个队列
                 if (adQueue==null) {
                     adQueue =new ConcurrentLinkedQueue<>();
-                    mAdmob.put(adId, adQueue);
+                    mAdQueues.put(adId, adQueue);
                 }
 
                 adQueue.offer(rewardAd);
@@ -414,7 +414,7 @@ public class PangolinSdk {
      * A missing or empty queue returns silently, and the Lua side gets no callback.
      */
     public static void playAd(final String adId) {
-        Queue<GMRewardAd> adQueue = mAdmob.get(adId);
+        Queue<GMRewardAd> adQueue = mAdQueues.get(adId);
 
         if (adQueue==null || adQueue.size() <= 0) {
             Log.d(TAG,"广告未找到");

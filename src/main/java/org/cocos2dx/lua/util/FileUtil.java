@@ -21,10 +21,10 @@ public class FileUtil {
         try {
             InputStream is = context.getResources().openRawResource(fileId);
             if (is != null) {
-                int lenght = is.available();
-                byte[] buffer = new byte[lenght];
+                int length = is.available();
+                byte[] buffer = new byte[length];
 
-                if (is.read(buffer, 0, lenght) == -1) {
+                if (is.read(buffer, 0, length) == -1) {
                     return null;
                 }
 

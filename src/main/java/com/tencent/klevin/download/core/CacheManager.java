@@ -36,7 +36,7 @@ public class CacheManager implements CacheListener {
   /**
    * 根据存储空间大小计算使用的空间大小
    */
-  private long calcLimitBytes(File directory, long preferred, long min, int percent) {
+  private long calcLimitBytes(File directory, long preferred, long min, int divisor) {
     long sz = min;
     try {
       StatFs statFs = new StatFs(directory.getAbsolutePath());
@@ -49,9 +49,9 @@ public class CacheManager implements CacheListener {
         numBlocks = statFs.getBlockCountLong();
         blockSize = statFs.getBlockSizeLong();
       }
-      // percent acts as a divisor and must not be 0. With 64 GiB total and 50, the result is about
+      // divisor must not be 0. With 64 GiB total and 50, the result is about
       // 1.3 GiB.
-      sz = numBlocks * blockSize / percent;
+      sz = numBlocks * blockSize / divisor;
     } catch (IllegalArgumentException e) {
       // 无法读取存储信息时使用最小值
     }
