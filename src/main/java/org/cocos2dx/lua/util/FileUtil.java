@@ -105,7 +105,6 @@ public class FileUtil {
         {
             fos.write(data.getBytes());
             fos.flush();
-            fos.close();
         }
         catch (Exception e)
         {
